@@ -1,0 +1,6 @@
+package com.zalritor.brands;
+
+import android.app.Activity;
+
+public class ShareOnFacebook extends Activity {
+}
