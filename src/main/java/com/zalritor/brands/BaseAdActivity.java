@@ -36,7 +36,7 @@ public class BaseAdActivity extends FragmentActivity{
     protected boolean ignoreResume = false;
     protected boolean bUserClickedMoreApps;
 
-    private ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
+    protected ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
         @Override
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);

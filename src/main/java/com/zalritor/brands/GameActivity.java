@@ -534,7 +534,7 @@ public class GameActivity extends BaseAdActivity {
 		bHasJustStartedActivity = false;
 		// Binding starts the service connection; prices are fetched only once onServiceConnected
 		// fires.
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
 		// Decodes and sizes the large image without showing it, so a later thumbnail tap only has
 		// to animate it.

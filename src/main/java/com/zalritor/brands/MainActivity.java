@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.chartboost.sdk.CBLocation;
+import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.MobileAds;
 import com.zalritor.brands.ui.ButtonLevelPack;
 import com.zalritor.core.SoundPlayer;
@@ -183,6 +185,8 @@ public class MainActivity extends BaseAdActivity {
                 SoundPlayer.playSound(MainActivity.this, SoundPlayer.sTap);
 
                 bUserClickedMoreApps = true;
+                Chartboost.setDelegate(chartboostDelegate);
+                Chartboost.showMoreApps(CBLocation.LOCATION_DEFAULT);
             }
         });
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the StartApp SDK, which is not served here: the display listener that
+ * BaseAdActivity passes to StartAppAd.showAd.
+ */
+package com.startapp.android.publish.adsCommon.adListeners;
+
+import com.startapp.android.publish.adsCommon.Ad;
+
+public interface AdDisplayListener {
+    void adHidden(Ad ad);
+
+    void adDisplayed(Ad ad);
+
+    void adClicked(Ad ad);
+
+    void adNotDisplayed(Ad ad);
+}
