@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric with the
@@ -36,10 +32,7 @@ public class StartApp {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		// the ad settings and the cross-promotion list arrive from background downloads
-		for (int i = 0; i < 20; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		AppTestBase.settle(1000);
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -48,20 +41,9 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + launcher.getName() + " (" + context.getClass().getName() + "); screen: target/screen.png");
-		printTexts(screen);
-	}
-
-	private static void printTexts(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				printTexts(group.getChildAt(i));
+		for (String text : AppTestBase.texts(screen)) {
+			if (!text.isEmpty()) {
+				System.out.println("  " + text);
 			}
 		}
 	}

@@ -53,8 +53,6 @@ public class IabHelper {
 	private static final String TAG = "IabHelper";
 	private static final int API_VERSION = 3;
 	private static final String ITEM_TYPE_INAPP = "inapp";
-	// The service answers at most 20 products per getSkuDetails request
-	private static final int SKU_DETAILS_BATCH_SIZE = 20;
 
 	// Keys of the service's bundles and of the purchase activity's result
 	private static final String RESPONSE_CODE = "RESPONSE_CODE";
@@ -122,24 +120,13 @@ public class IabHelper {
 
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		boolean bound;
-		try {
-			bound = mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE);
-		} catch (SecurityException e) {
-			Log.e(TAG, "Not allowed to bind the billing service: " + e);
-			bound = false;
-		}
-		if (!bound) {
+		if (!mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE)) {
 			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
 					"Billing service unavailable on device."));
 		}
 	}
 
 	private IabResult checkBillingSupported() {
-		if (mService == null) {
-			return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-					"Billing service unavailable on device.");
-		}
 		try {
 			int response = mService.isBillingSupported(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP);
 			if (response != BILLING_RESPONSE_RESULT_OK) {
@@ -249,24 +236,20 @@ public class IabHelper {
 				}
 			}
 		}
-		for (int start = 0; start < skuList.size(); start += SKU_DETAILS_BATCH_SIZE) {
-			int end = Math.min(start + SKU_DETAILS_BATCH_SIZE, skuList.size());
-			Bundle querySkus = new Bundle();
-			querySkus.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, new ArrayList<String>(skuList.subList(start, end)));
-			Bundle skuDetails = service.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP,
-					querySkus);
-			int response = getResponseCodeFromBundle(skuDetails);
-			if (response != BILLING_RESPONSE_RESULT_OK) {
-				return response;
-			}
-			ArrayList<String> responseList = skuDetails.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST);
-			if (responseList == null) {
-				Log.e(TAG, "Bundle returned from getSkuDetails() doesn't contain a details list.");
-				return IABHELPER_BAD_RESPONSE;
-			}
-			for (String thisResponse : responseList) {
-				inv.addSkuDetails(new SkuDetails(thisResponse));
-			}
+		Bundle querySkus = new Bundle();
+		querySkus.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, skuList);
+		Bundle skuDetails = service.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, querySkus);
+		int response = getResponseCodeFromBundle(skuDetails);
+		if (response != BILLING_RESPONSE_RESULT_OK) {
+			return response;
+		}
+		ArrayList<String> responseList = skuDetails.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST);
+		if (responseList == null) {
+			Log.e(TAG, "Bundle returned from getSkuDetails() doesn't contain a details list.");
+			return IABHELPER_BAD_RESPONSE;
+		}
+		for (String thisResponse : responseList) {
+			inv.addSkuDetails(new SkuDetails(thisResponse));
 		}
 		return BILLING_RESPONSE_RESULT_OK;
 	}
