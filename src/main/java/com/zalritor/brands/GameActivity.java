@@ -257,7 +257,7 @@ public class GameActivity extends BaseAdActivity {
 	Timer mErrorTimer = new Timer();
 	/**
 	 * Fires the idle nudge of the hint buttons; setInactivityTimer cancels and replaces it each
-	 * time it re-arms.
+	 * time it re-arms, and onDestroy cancels it.
 	 */
 	Timer mInactivityTimer = new Timer();
 	/**
@@ -438,7 +438,7 @@ public class GameActivity extends BaseAdActivity {
 		ll2.addView(mButLetters[10], 3);
 		ll2.addView(mButLetters[11], 4);
 		ll2.addView(mButLetters[12], 5);
-		ll2.addView(mButLetters[13], 5);
+		ll2.addView(mButLetters[13], 6);
 
 		// The tag is the button's index in mButLetters, which the click listener and
 		// mButSolutionOriginalIndex use to find it again.
@@ -1215,7 +1215,7 @@ public class GameActivity extends BaseAdActivity {
 			String strText = mButLetters[i].getText();
 			int index = strBuilder.toString().indexOf(strText);
 
-			if (index == -1) {
+			if (index == -1 && mButLetters[i].getVisibility() != View.GONE) {
 				mButLetters[i].setVisibility(View.INVISIBLE);
 			} else {
 				strBuilder.delete(index, index + 1);
@@ -1982,6 +1982,7 @@ public class GameActivity extends BaseAdActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mInactivityTimer.cancel();
 
 		if (mServiceConn != null) {
 			// mServiceConn is assigned when the activity is constructed, so the unbind always

@@ -278,6 +278,7 @@ public class GameManager {
 				ParsePack(strBuilder.toString(), nCurrentPack);
 				strBuilder.setLength(0);
 			}
+			reader.close();
 
 			mBLoaded = true;
 			nAvailablePacks = nCurrentPack;

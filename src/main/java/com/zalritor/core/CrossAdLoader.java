@@ -32,10 +32,11 @@ public class CrossAdLoader {
 	private class DownloadSettingsTask extends AsyncTask<String, Void, String> {
 
 		protected String doInBackground(String... urls) {
+			BufferedReader bufferReader = null;
 			try{
 				String finalString = "";
 				URL location = new URL(urls[0]);
-				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(location.openStream()));
+				bufferReader = new BufferedReader(new InputStreamReader(location.openStream()));
 				String line;
 				while((line = bufferReader.readLine()) != null)
 				{
@@ -46,6 +47,11 @@ public class CrossAdLoader {
 			return finalString;
 			} catch (Exception e) {
 				return null;
+			} finally {
+				try {
+					if (bufferReader != null) bufferReader.close();
+				} catch (Exception e) {
+				}
 			}
 			
 		}
@@ -62,7 +68,7 @@ public class CrossAdLoader {
 			String[] apps = results.split(";");
 			List<String> appsList = new ArrayList<String>();
 			for(String app : apps){
-				if(app.compareToIgnoreCase(appPackageName) != 0){
+				if(app.compareToIgnoreCase(appPackageName.replace("%2E", ".")) != 0){
 					appsList.add(app);
 				}
 			}

@@ -36,10 +36,10 @@ public class GameData {
 			{
 				int letter = Math.abs(rn.nextInt())%delta;
 
-				temp.append(letter);
+				temp.append((char) ('A' + letter));
 			}
 			strExtraLetters = strExtraLetters+temp.toString();
-			strLetters.append(strExtraLetters);
+			strLetters.append(temp);
 		}
 		
 		

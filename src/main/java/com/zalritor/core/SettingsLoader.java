@@ -40,6 +40,11 @@ public class SettingsLoader {
 				bufferReader.close();
 			} catch (Exception e) {
 				settings = null;
+			} finally {
+				try {
+					if (bufferReader != null) bufferReader.close();
+				} catch (Exception e) {
+				}
 			}
 			
 			return settings;
@@ -88,7 +93,7 @@ public class SettingsLoader {
 		}
 		private String getParamName(String param){
 			int pos = param.indexOf('=');
-			return param.substring(0, pos);
+			return pos == -1 ? param : param.substring(0, pos);
 		}
 		private String getParamString(String param){
 			int pos = param.indexOf('=');

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vungle.publisher.VunglePub;
+import com.zalritor.core.CrossAdLoader;
 import com.zalritor.stubserver.SettingsServer;
 
 import org.junit.After;
@@ -145,6 +146,20 @@ public class AdsTest extends AppTestBase {
 		assertSame(cross, ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(before + 2, hints());
+	}
+
+	@Test
+	public void ownDottedNameAndEmptySettingsSegmentAreSkipped() throws Exception {
+		startServer();
+		Path root = folder.getRoot().toPath();
+		Files.write(root.resolve("config2/music"), "hints=4;;crosslimit=2".getBytes(StandardCharsets.UTF_8));
+		Files.write(root.resolve("cross/music.pro"), "otherapp;music.pro".getBytes(StandardCharsets.UTF_8));
+		AppController app = AppController.getInstance();
+		app.settingsLoader().updateAdSettings();
+		new CrossAdLoader("music.pro", app.crossAdManager()).updateCrossSettings();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		await("settings and list stored", () -> prefs.getString("settings_new", "").contains("\"crossHints\":4")
+				&& prefs.getString("toBePromoted", "").equals("otherapp"));
 	}
 
 	/** Watches the reveal dialog's videos of an open game with no reveals left, up to the award. */

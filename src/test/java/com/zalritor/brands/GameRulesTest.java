@@ -53,6 +53,11 @@ public class GameRulesTest extends AppTestBase {
 		GameData named = new GameData();
 		named.setStrPicName(" Pic-Rock & Roll! ");
 		assertEquals("picrockroll", named.getPicName());
+		GameData shortSet = new GameData();
+		shortSet.setStrSolution("ROME");
+		shortSet.setStrExtraLetters("XY");
+		String padded = shortSet.getMangledLetters(true);
+		assertTrue(padded, padded.matches("[A-Z]{14}"));
 		assertNull(gm.getGameData(0, 30));
 		assertNull(gm.getGameData(1, 5));
 		assertNull(gm.getGameData(2, 0));

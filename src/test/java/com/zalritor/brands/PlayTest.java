@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zalritor.brands.ui.ButtonLetter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -236,10 +237,13 @@ public class PlayTest extends AppTestBase {
 
 	@Test
 	public void hintButtonsShakeAfterTwentyIdleSeconds() throws Exception {
+		Intent level = new Intent().putExtra("packIndex", 0).putExtra("levelIndex", 0);
+		GameActivity left = Robolectric.buildActivity(GameActivity.class, level).setup().pause().stop().destroy().get();
 		GameActivity game = openLevel(0, 0);
 		settle(19000);
 		assertTrue(shadowOf(game.mButReveal).getAnimations().isEmpty());
 		settle(1500);
 		assertTrue(shadowOf(game.mButReveal).getAnimations().get(0) instanceof TranslateAnimation);
+		assertTrue("a left game stays still", shadowOf(left.mButReveal).getAnimations().isEmpty());
 	}
 }

@@ -35,7 +35,7 @@ public class VungleButton extends RelativeLayout {
 	}
 
 	public VungleButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		act = ((Activity)context);
 	}
 
