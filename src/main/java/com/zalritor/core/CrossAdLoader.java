@@ -17,7 +17,7 @@ public class CrossAdLoader {
 
 	public CrossAdLoader(String appPackageName, CrossAdManager crossAdManager) {
 		super();
-		this.appPackageName = appPackageName.replace(".", "%2E");
+		this.appPackageName = appPackageName;
 		this.crossAdManager = crossAdManager;
 	}
 
@@ -26,7 +26,7 @@ public class CrossAdLoader {
 	}
 
 	public void updateCrossSettings() {
-		new DownloadSettingsTask().execute("http://crossads.example/android/ads/cross.php?app=" + appPackageName);
+		new DownloadSettingsTask().execute("http://crossads.example/android/ads/cross.php?app=" + appPackageName.replace(".", "%2E"));
 	}
 
 	private class DownloadSettingsTask extends AsyncTask<String, Void, String> {
@@ -68,7 +68,7 @@ public class CrossAdLoader {
 			String[] apps = results.split(";");
 			List<String> appsList = new ArrayList<String>();
 			for(String app : apps){
-				if(app.compareToIgnoreCase(appPackageName.replace("%2E", ".")) != 0){
+				if(app.compareToIgnoreCase(appPackageName) != 0){
 					appsList.add(app);
 				}
 			}
