@@ -1210,14 +1210,14 @@ public class GameActivity extends BaseAdActivity {
 		}
 
 		// A button whose letter is still in the copy consumes that occurrence and stays visible;
-		// every other button is hidden.
+		// every other button is hidden, unless it is GONE.
 		for (int i = 0; i < 14; i++) {
 			String strText = mButLetters[i].getText();
 			int index = strBuilder.toString().indexOf(strText);
 
 			if (index == -1 && mButLetters[i].getVisibility() != View.GONE) {
 				mButLetters[i].setVisibility(View.INVISIBLE);
-			} else {
+			} else if (index != -1) {
 				strBuilder.delete(index, index + 1);
 			}
 		}
