@@ -1387,7 +1387,7 @@ public class GameActivity extends BaseAdActivity {
 		ImageView iv = (ImageView) mCongratsDialog.findViewById(R.id.imageView1);
 		iv.measure(-2, -2);
 		int width = iv.getMeasuredWidth();
-		int size = (int) (width / (numLetters + 2));
+		int size = width / (numLetters + 2);
 
 		layoutDancing1.removeAllViews();
 		layoutDancing2.removeAllViews();
@@ -1672,7 +1672,7 @@ public class GameActivity extends BaseAdActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Title size is a tenth of the screen width divided by the title length, with 22 as the
         // minimum: a 1080 px screen and a 13-character title give 8, which is raised to 22.
-        int fontSize = (int) (metrics.widthPixels / 10 / titleView.getText().length());
+        int fontSize = metrics.widthPixels / 10 / titleView.getText().length();
 
         if (fontSize < 22) {
             fontSize = 22;
@@ -1768,7 +1768,7 @@ public class GameActivity extends BaseAdActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         TextView titleView = (TextView) mBuyRemoveDialog.findViewById(R.id.textViewTitle);
-        int fontSize = (int) (metrics.widthPixels / 10 / titleView.getText().length());
+        int fontSize = metrics.widthPixels / 10 / titleView.getText().length();
 
         if (fontSize < 22) {
             fontSize = 22;
@@ -1786,7 +1786,7 @@ public class GameActivity extends BaseAdActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_buy_coins);
         if (AppController.getInstance().adManager().shouldDisplayVungle()) {
-            ImageView bgImageView = (ImageView) (ImageView) dialog.findViewById(R.id.imageView1);
+            ImageView bgImageView = (ImageView) dialog.findViewById(R.id.imageView1);
             bgImageView.setImageResource(R.drawable.coins_background_long);
         }
         ((TextView) dialog.findViewById(R.id.textViewTitle)).setTypeface(AppController.getFont());
@@ -2180,7 +2180,7 @@ public class GameActivity extends BaseAdActivity {
 
 		// Slots are sized so that at least nine plus two fit across: 1080 / 11 = 98 px, and a
 		// space position gets half width, 49 px. The slot font fits "W" into 60 % of a slot.
-		int solSize = (int) (metrics.widthPixels / (nCount + 2));
+		int solSize = metrics.widthPixels / (nCount + 2);
 
 		float fontSizeSol = adjustTextSizeSolution(mButSolution[0].getPaint(), (int) (solSize * 0.6), (int) (solSize * 0.6), "W");
 

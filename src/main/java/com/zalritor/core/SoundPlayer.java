@@ -10,7 +10,7 @@ import java.util.HashMap;
 @SuppressLint("UseSparseArrays")
 public class SoundPlayer {
 	private static SoundPool soundPool;
-	private static HashMap soundPoolMap;
+	private static HashMap<Integer, Integer> soundPoolMap;
 	public static final int sFail = R.raw.fail;
 	public static final int sLetterTap = R.raw.letter_tap;
 	public static final int sSuccess = R.raw.success;
@@ -21,7 +21,7 @@ public class SoundPlayer {
 		int streamType = AudioManager.STREAM_MUSIC;
 		soundPool = new SoundPool(2, streamType, 100);
 
-		soundPoolMap = new HashMap(3);
+		soundPoolMap = new HashMap<Integer, Integer>(3);
 		soundPoolMap.put(sFail, soundPool.load(context, R.raw.fail, 1));
 		soundPoolMap.put(sLetterTap,
 				soundPool.load(context, R.raw.letter_tap, 2));
@@ -36,7 +36,7 @@ public class SoundPlayer {
 				initSounds(context);
 			}
 			volume = 0.5f;
-			soundPool.play((Integer) soundPoolMap.get(soundID), volume, volume,
+			soundPool.play(soundPoolMap.get(soundID), volume, volume,
 					1, 0, 1f);
 		}
 	}
