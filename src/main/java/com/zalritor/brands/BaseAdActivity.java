@@ -166,14 +166,10 @@ public class BaseAdActivity extends FragmentActivity{
         }, new VungleInitListener() {
                     @Override
                     public void onSuccess() {
-                        int test = 0;
-                        test++;
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        int test = 0;
-                        test++;
                     }
                 }
         );

@@ -641,7 +641,6 @@ public class GameActivity extends BaseAdActivity {
 		}
 
 		String strSolution = mGameData.getSolution();
-		mGameData.getSolutionLength();
 		// splitSolution must run before the slots are built, because the line lengths decide which
 		// slot goes into which row.
 		splitSolution(strSolution);
@@ -1052,7 +1051,6 @@ public class GameActivity extends BaseAdActivity {
 	 */
 	private void animateLargeImage() {
 		View vSource = mButImg1;
-		ImageView mLargeImageView = this.mLargeImageView;
 
 		mLargeImageView.setVisibility(View.VISIBLE);
 		mLargeImageView.measure(0, 0);
@@ -1369,9 +1367,6 @@ public class GameActivity extends BaseAdActivity {
 		LinearLayout layoutDancing1 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing1);
 		LinearLayout layoutDancing2 = (LinearLayout) mCongratsDialog.findViewById(R.id.layout_dancing2);
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
 		// Dancing letters are sized so that at least nine tiles plus two tiles of margin fit
 		// across the dialog image: a 900 px image with a nine-letter line gives 900 / 11 = 81 px
 		// tiles.
@@ -1380,9 +1375,6 @@ public class GameActivity extends BaseAdActivity {
 		if (numLetters < 9) {
 			numLetters = 9;
 		}
-
-		DisplayMetrics dMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
 		ImageView iv = (ImageView) mCongratsDialog.findViewById(R.id.imageView1);
 		iv.measure(-2, -2);
