@@ -11,6 +11,7 @@ import com.zalritor.core.CrossAdLoader;
 import com.zalritor.core.CrossAdManager;
 import com.zalritor.core.SettingsLoader;
 import com.zalritor.core.SoundPlayer;
+import com.zalritor.core.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -284,7 +285,7 @@ public class AppController extends MultiDexApplication {
         //every 5 played levels returns 1 (ask for a rating) unless the app was already rated
         int rating = -1;
         mnLevelsPlayedSincerRatingQuestion++;
-        if (mnLevelsPlayedSincerRatingQuestion >= 5) {
+        if (mnLevelsPlayedSincerRatingQuestion >= Utils.nRatingMessageAfterXLevels) {
             mnLevelsPlayedSincerRatingQuestion = 0;
             SharedPreferences prefs = this.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
             boolean bAlreadyRated = prefs.getBoolean("userRatedApp", false);

@@ -395,8 +395,8 @@ public class GameManager {
 
 	public void loadUserAssets() {
 		final SharedPreferences prefs = mContext.getSharedPreferences("GlobalPrefs", Context.MODE_PRIVATE);
-		mNReveals = prefs.getInt("UserReveals", 4);
-		mNRemoves = prefs.getInt("UserRemoves", 4);
+		mNReveals = prefs.getInt("UserReveals", Utils.nStartingReveals);
+		mNRemoves = prefs.getInt("UserRemoves", Utils.nStartingRemoves);
 	}
 
 	public boolean addLevelReward(int levelNumber) {

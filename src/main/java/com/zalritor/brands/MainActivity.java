@@ -68,7 +68,7 @@ public class MainActivity extends BaseAdActivity {
 				
 				alertBuilder.setTitle(getString(R.string.level_pack_locked));
 				
-				String strText = String.format(getString(R.string.pack_locked_description), Integer.valueOf(80));
+				String strText = String.format(getString(R.string.pack_locked_description), Integer.valueOf(Utils.pack_locked_description));
 				
 				
 				alertBuilder.setMessage(strText);
