@@ -60,8 +60,8 @@ public class Utils {
 		DisplayMetrics dMetrics = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 		
-		final float scale = act.getResources().getDisplayMetrics().widthPixels;
-		final int valueWide = (int) ((scale / 14) / dMetrics.scaledDensity);
+		final float screenWidth = act.getResources().getDisplayMetrics().widthPixels;
+		final int valueWide = (int) ((screenWidth / 14) / dMetrics.scaledDensity);
 
 		return valueWide;
 	}
@@ -69,8 +69,8 @@ public class Utils {
 	public static float getSubtitleTextSize(Activity act) {
 		DisplayMetrics dMetrics = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
-		final float scale = act.getResources().getDisplayMetrics().widthPixels;
-		final int valueWide = (int) ((scale / 22) / dMetrics.scaledDensity);
+		final float screenWidth = act.getResources().getDisplayMetrics().widthPixels;
+		final int valueWide = (int) ((screenWidth / 22) / dMetrics.scaledDensity);
 		return valueWide;
 	}
 	
